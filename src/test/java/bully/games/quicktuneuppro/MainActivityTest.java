@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,11 +20,14 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -32,16 +39,14 @@ public class MainActivityTest {
 	private MainActivity.PrefsFragment fragment;
 
 	private void open(){
-		ActivityController<MainActivity> controller=Robolectric.buildActivity(MainActivity.class).create();
-		activity=controller.get();
-		// The fragment reads the device's sensors when it is created, at the activity's start
-		SensorManager sensors=(SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
+		// The fragment lists the device's sensors when it is created
+		SensorManager sensors=(SensorManager)RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		for(String name:new String[]{"Accelerometer","Gyroscope"}){
 			Sensor sensor=ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 			shadowOf(sensor).setName(name);
 			shadowOf(sensors).addSensor(sensor);
 		}
-		controller.start().resume().visible();
+		activity=Robolectric.setupActivity(MainActivity.class);
 		fragment=(MainActivity.PrefsFragment)activity.getFragmentManager().findFragmentById(R.id.container);
 	}
 
@@ -49,6 +54,14 @@ public class MainActivityTest {
 		Preference preference=fragment.findPreference(key);
 		preference.performClick((PreferenceScreen)fragment.findPreference("quicktune").getParent());
 		return (ProgressDialog)ShadowDialog.getLatestDialog();
+	}
+
+	private static String message(ProgressDialog dialog){
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	private static void assertListsSensors(String message){
+		assertTrue(message.contains("\nAccelerometer\n")&&message.contains("\nGyroscope\n"));
 	}
 
 	// Runs the main looper while the tune-up thread sleeps, until it has shown the given toasts
@@ -70,5 +83,73 @@ public class MainActivityTest {
 			assertEquals(keys[i],fragment.getPreferenceScreen().getPreference(i).getKey());
 		int id=activity.getResources().getIdentifier("action_bar_container","id","android");
 		assertEquals(0xFF0B3861,((ColorDrawable)ReflectionHelpers.getField(activity.findViewById(id),"mBackground")).getColor());
+	}
+
+	@Test
+	public void quickTuneUpStepsThroughItsStagesThenCloses() throws InterruptedException{
+		open();
+		ProgressDialog dialog=click("quicktune");
+		assertTrue(dialog.isShowing());
+		assertFalse(shadowOf(dialog).isCancelable());
+		assertEquals("Device Model: "+Build.MODEL+"\nAndroid Version: "+Build.VERSION.RELEASE,shadowOf(dialog).getTitle());
+		String[] stages={"Performing memory tuneUp.","Performing sensor calibration...\n",
+				"Performing Display calibration...","Performing battery calibration..."};
+		for(int i=0;i<stages.length;i++){
+			String before=message(dialog);
+			long end=System.currentTimeMillis()+12000;
+			while(message(dialog).equals(before)&&System.currentTimeMillis()<end){
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertTrue(message(dialog).startsWith(stages[i]));
+			if(i==1) assertListsSensors(message(dialog));
+		}
+		waitForToasts(2,12);
+		assertFalse(dialog.isShowing());
+		assertEquals("Calibration successful",ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("TuneUp successful"));
+	}
+
+	@Test
+	public void eachSingleTuneUpEndsInItsToast() throws InterruptedException{
+		open();
+		String[][] tuneUps={{"memorytune","Memory TuneUp successful"},{"sensortune","sensor calibration successful"},
+				{"displaytune","Display calibration successful"},{"batterytune","Battery TuneUp successful"}};
+		for(int i=0;i<tuneUps.length;i++){
+			ProgressDialog dialog=click(tuneUps[i][0]);
+			assertTrue(dialog.isShowing());
+			if(i==1) assertListsSensors(message(dialog));
+			waitForToasts(i+1,12);
+			assertFalse(dialog.isShowing());
+			assertEquals(tuneUps[i][1],ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void storeEntriesOpenTheirMarketLinks(){
+		open();
+		String[][] links={{"junkdelete","market://details?id=com.example.junkcleaner"},
+				{"rate","market://details?id=bully.games.quicktuneuppro"},{"moreapps","market://search?q=pub:Sample Studio"}};
+		for(String[] link:links){
+			click(link[0]);
+			Intent started=shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW,started.getAction());
+			assertEquals(link[1],started.getDataString());
+		}
+	}
+
+	@Test
+	public void eachStartKeepsOneDailyReminderThatNotifiesAndOpensTheApp() throws PendingIntent.CanceledException{
+		open();
+		Robolectric.setupActivity(MainActivity.class);
+		List<ShadowAlarmManager.ScheduledAlarm> alarms=shadowOf((AlarmManager)activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(1,alarms.size());
+		assertEquals(AlarmManager.INTERVAL_DAY,alarms.get(0).getIntervalMs());
+		alarms.get(0).operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Notification> notifications=shadowOf((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1,notifications.size());
+		Intent tap=shadowOf(notifications.get(0).contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(),tap.getComponent().getClassName());
 	}
 }
