@@ -21,6 +21,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +65,17 @@ public class MainActivityTest {
 		assertTrue(message.contains("\nAccelerometer\n")&&message.contains("\nGyroscope\n"));
 	}
 
-	// Runs the main looper while the tune-up thread sleeps, until it has shown the given toasts
-	private void waitForToasts(int count,long seconds) throws InterruptedException{
-		long end=System.currentTimeMillis()+seconds*1000;
-		while(ShadowToast.shownToastCount()<count&&System.currentTimeMillis()<end){
+	// Runs the main looper while a tune-up thread sleeps, until done holds or a stage's 10 s and some are up
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException{
+		long end=System.currentTimeMillis()+12000;
+		while(!done.getAsBoolean()&&System.currentTimeMillis()<end){
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+	}
+
+	private static void waitForToasts(int count) throws InterruptedException{
+		idleUntil(()->ShadowToast.shownToastCount()>=count);
 		assertEquals(count,ShadowToast.shownToastCount());
 	}
 
@@ -96,15 +101,11 @@ public class MainActivityTest {
 				"Performing Display calibration...","Performing battery calibration..."};
 		for(int i=0;i<stages.length;i++){
 			String before=message(dialog);
-			long end=System.currentTimeMillis()+12000;
-			while(message(dialog).equals(before)&&System.currentTimeMillis()<end){
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
+			idleUntil(()->!message(dialog).equals(before));
 			assertTrue(message(dialog).startsWith(stages[i]));
 			if(i==1) assertListsSensors(message(dialog));
 		}
-		waitForToasts(2,12);
+		waitForToasts(2);
 		assertFalse(dialog.isShowing());
 		assertEquals("Calibration successful",ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("TuneUp successful"));
@@ -119,7 +120,7 @@ public class MainActivityTest {
 			ProgressDialog dialog=click(tuneUps[i][0]);
 			assertTrue(dialog.isShowing());
 			if(i==1) assertListsSensors(message(dialog));
-			waitForToasts(i+1,12);
+			waitForToasts(i+1);
 			assertFalse(dialog.isShowing());
 			assertEquals(tuneUps[i][1],ShadowToast.getTextOfLatestToast());
 		}
