@@ -80,7 +80,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void opensWithItsEntriesColouredBarAndReminder(){
+	public void opensWithItsEntriesUnderTheColouredBar(){
 		open();
 		String[] keys={"quicktune","memorytune","sensortune","displaytune","batterytune","junkdelete","rate","moreapps"};
 		assertEquals(keys.length,fragment.getPreferenceScreen().getPreferenceCount());
