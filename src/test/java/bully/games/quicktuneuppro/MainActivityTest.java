@@ -17,8 +17,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Looper;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,8 +50,7 @@ public class MainActivityTest {
 	}
 
 	private ProgressDialog click(String key){
-		Preference preference=fragment.findPreference(key);
-		preference.performClick((PreferenceScreen)fragment.findPreference("quicktune").getParent());
+		fragment.findPreference(key).performClick(fragment.getPreferenceScreen());
 		return (ProgressDialog)ShadowDialog.getLatestDialog();
 	}
 
