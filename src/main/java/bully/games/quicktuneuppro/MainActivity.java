@@ -1,7 +1,9 @@
 package bully.games.quicktuneuppro;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -88,8 +90,15 @@ public class MainActivity extends ActionBarActivity {
 		}
 
 		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			prepare.dismiss();
+		}
+
+		@Override
 		public boolean onPreferenceClick(Preference preference) {
 			String key=preference.getKey();
+			final Activity activity=getActivity();
 			Log.d("key", key);
 			if(key.equals("quicktune")){
 				Log.d("link","sdfsd");
@@ -102,28 +111,28 @@ public class MainActivity extends ActionBarActivity {
 					public void run() {
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 					prepare.setMessage("Performing memory tuneUp.\nCleaning up leaked memory.\nFreeing dormant memory...");}});
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 					prepare.setMessage("Performing sensor calibration...\n"+allSensors);}});
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 					prepare.setMessage("Performing Display calibration...");}});
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -132,12 +141,12 @@ public class MainActivity extends ActionBarActivity {
 							Thread.sleep(10000);
 						}catch(InterruptedException ignored){ignored.printStackTrace();}					
 						prepare.dismiss();
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-						Toast.makeText(getActivity(), "TuneUp successful", Toast.LENGTH_SHORT).show();	
-						Toast.makeText(getActivity(), "Calibration successful", Toast.LENGTH_SHORT).show();		
+						Toast.makeText(activity, "TuneUp successful", Toast.LENGTH_SHORT).show();	
+						Toast.makeText(activity, "Calibration successful", Toast.LENGTH_SHORT).show();		
 							}
 						});
 					}
@@ -154,16 +163,16 @@ public class MainActivity extends ActionBarActivity {
 					public void run() {
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								prepare.dismiss();
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
-								Toast.makeText(getActivity(), "Memory TuneUp successful", Toast.LENGTH_SHORT).show();											
+								Toast.makeText(activity, "Memory TuneUp successful", Toast.LENGTH_SHORT).show();											
 									}
 								});
 							}
@@ -182,16 +191,16 @@ public class MainActivity extends ActionBarActivity {
 					public void run() {
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								prepare.dismiss();
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
-								Toast.makeText(getActivity(), "sensor calibration successful", Toast.LENGTH_SHORT).show();											
+								Toast.makeText(activity, "sensor calibration successful", Toast.LENGTH_SHORT).show();											
 									}
 								});
 							}
@@ -209,16 +218,16 @@ public class MainActivity extends ActionBarActivity {
 					public void run() {
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								prepare.dismiss();
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
-								Toast.makeText(getActivity(), "Display calibration successful", Toast.LENGTH_SHORT).show();											
+								Toast.makeText(activity, "Display calibration successful", Toast.LENGTH_SHORT).show();											
 									}
 								});
 							}
@@ -236,16 +245,16 @@ public class MainActivity extends ActionBarActivity {
 					public void run() {
 						try{
 							Thread.sleep(10000);
-						}catch(InterruptedException ignored){ignored.printStackTrace();}getActivity().runOnUiThread(new Runnable() {
+						}catch(InterruptedException ignored){ignored.printStackTrace();}activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								prepare.dismiss();
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
-								Toast.makeText(getActivity(), "Battery TuneUp successful", Toast.LENGTH_SHORT).show();											
+								Toast.makeText(activity, "Battery TuneUp successful", Toast.LENGTH_SHORT).show();											
 									}
 								});
 							}
@@ -257,17 +266,17 @@ public class MainActivity extends ActionBarActivity {
 			else if(key.equals("junkdelete")){
 				Intent i=new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("market://details?id=com.example.junkcleaner"));
-				startActivity(i);
+				try{startActivity(i);}catch(ActivityNotFoundException ignored){}
 			}		
 			else if(key.equals("rate")){
 				Intent i=new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("market://details?id=bully.games.quicktuneuppro"));
-				startActivity(i);
+				try{startActivity(i);}catch(ActivityNotFoundException ignored){}
 			}		
 			else if(key.equals("moreapps")){
 				Intent i=new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("market://search?q=pub:Sample Studio"));
-				startActivity(i);
+				try{startActivity(i);}catch(ActivityNotFoundException ignored){}
 			}			
 			return true;
 		}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private MainActivity.PrefsFragment fragment;
 
@@ -45,7 +47,8 @@ public class MainActivityTest {
 			shadowOf(sensor).setName(name);
 			shadowOf(sensors).addSensor(sensor);
 		}
-		activity=Robolectric.setupActivity(MainActivity.class);
+		controller=Robolectric.buildActivity(MainActivity.class).setup();
+		activity=controller.get();
 		fragment=(MainActivity.PrefsFragment)activity.getFragmentManager().findFragmentById(R.id.container);
 	}
 
@@ -62,9 +65,9 @@ public class MainActivityTest {
 		assertTrue(message.contains("\nAccelerometer\n")&&message.contains("\nGyroscope\n"));
 	}
 
-	// Runs the main looper while a tune-up thread sleeps, until done holds or a stage's 10 s and some are up
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException{
-		long end=System.currentTimeMillis()+12000;
+	// Runs the main looper while a tune-up thread sleeps, until done holds or the seconds are up
+	private static void idleUntil(BooleanSupplier done,int seconds) throws InterruptedException{
+		long end=System.currentTimeMillis()+seconds*1000L;
 		while(!done.getAsBoolean()&&System.currentTimeMillis()<end){
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -72,7 +75,7 @@ public class MainActivityTest {
 	}
 
 	private static void waitForToasts(int count) throws InterruptedException{
-		idleUntil(()->ShadowToast.shownToastCount()>=count);
+		idleUntil(()->ShadowToast.shownToastCount()>=count,12);
 		assertEquals(count,ShadowToast.shownToastCount());
 	}
 
@@ -98,7 +101,7 @@ public class MainActivityTest {
 				"Performing Display calibration...","Performing battery calibration..."};
 		for(int i=0;i<stages.length;i++){
 			String before=message(dialog);
-			idleUntil(()->!message(dialog).equals(before));
+			idleUntil(()->!message(dialog).equals(before),12);
 			assertTrue(message(dialog).startsWith(stages[i]));
 			if(i==1) assertListsSensors(message(dialog));
 		}
@@ -106,6 +109,12 @@ public class MainActivityTest {
 		assertFalse(dialog.isShowing());
 		assertEquals("Calibration successful",ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("TuneUp successful"));
+		// Rotating the device mid-run recreates the screen: its dialog goes with it, and the run still ends in its toasts
+		ProgressDialog rotated=click("quicktune");
+		controller.recreate();
+		assertFalse(rotated.isShowing());
+		idleUntil(()->ShadowToast.shownToastCount()>=4,52);
+		assertEquals(4,ShadowToast.shownToastCount());
 	}
 
 	@Test
