@@ -74,8 +74,8 @@ public class MainActivityTest {
 		}
 	}
 
-	private static void waitForToasts(int count) throws InterruptedException{
-		idleUntil(()->ShadowToast.shownToastCount()>=count,12);
+	private static void waitForToasts(int count,int seconds) throws InterruptedException{
+		idleUntil(()->ShadowToast.shownToastCount()>=count,seconds);
 		assertEquals(count,ShadowToast.shownToastCount());
 	}
 
@@ -105,7 +105,7 @@ public class MainActivityTest {
 			assertTrue(message(dialog).startsWith(stages[i]));
 			if(i==1) assertListsSensors(message(dialog));
 		}
-		waitForToasts(2);
+		waitForToasts(2,12);
 		assertFalse(dialog.isShowing());
 		assertEquals("Calibration successful",ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("TuneUp successful"));
@@ -113,8 +113,7 @@ public class MainActivityTest {
 		ProgressDialog rotated=click("quicktune");
 		controller.recreate();
 		assertFalse(rotated.isShowing());
-		idleUntil(()->ShadowToast.shownToastCount()>=4,52);
-		assertEquals(4,ShadowToast.shownToastCount());
+		waitForToasts(4,52);
 	}
 
 	@Test
@@ -126,7 +125,7 @@ public class MainActivityTest {
 			ProgressDialog dialog=click(tuneUps[i][0]);
 			assertTrue(dialog.isShowing());
 			if(i==1) assertListsSensors(message(dialog));
-			waitForToasts(i+1);
+			waitForToasts(i+1,12);
 			assertFalse(dialog.isShowing());
 			assertEquals(tuneUps[i][1],ShadowToast.getTextOfLatestToast());
 		}
